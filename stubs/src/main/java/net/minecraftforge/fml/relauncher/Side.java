@@ -1,0 +1,6 @@
+package net.minecraftforge.fml.relauncher;
+
+/** Stand-in for FML's side: the game client or a dedicated server. */
+public enum Side {
+    CLIENT, SERVER
+}
