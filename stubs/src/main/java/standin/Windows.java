@@ -18,8 +18,8 @@ import com.sun.jna.win32.StdCallLibrary.StdCallCallback;
 import com.sun.jna.win32.W32APIOptions;
 import com.sun.jna.win32.W32APITypeMapper;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Stand-in for Windows: binds the calls of the user32/imm32 stand-in library (stubs/src/main/c)
@@ -42,8 +42,8 @@ public interface Windows extends Library {
     void StandInImeSetContext(HWND hWnd, int activate, long flags);
     int StandInTakeMessages(long[] out, int max);
 
-    /** The C-convention callbacks handed to the library for the mod's stdcall ones. */
-    Map<Callback, Callback> C_CALLBACKS = new WeakHashMap<>();
+    /** The C-convention callbacks handed to the library for the mod's stdcall ones, kept for good. */
+    Map<Callback, Callback> C_CALLBACKS = new HashMap<>();
 
     interface EnumWindowsProc extends Callback {
         boolean callback(HWND hWnd, Pointer data);

@@ -12,7 +12,9 @@ import com.google.common.eventbus.EventBus;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef.HWND;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,12 +48,19 @@ public class InitTest {
     }
 
     @Test
-    public void aServerAndAClientOffWindowsAreDisabled() {
-        assertFalse(init(Side.SERVER).isEnabled());
+    public void aServerAndAClientOffWindowsAreDisabledWithTheirMessage() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
         System.setProperty("os.name", "Linux");
         try {
             assertFalse(init(Side.CLIENT).isEnabled());
+            assertTrue(printed.toString().contains("Works on Windows only!"));
+            System.setProperty("os.name", "Windows 10");
+            assertFalse(init(Side.SERVER).isEnabled());
+            assertTrue(printed.toString().contains("Don't install to Server!"));
         } finally {
+            System.setOut(out);
             System.setProperty("os.name", "Windows 10");
         }
     }

@@ -1,18 +1,8 @@
 package net.minecraft.client.settings;
 
-/** Stand-in for the game's key binding: counts presses, and "is pressed" takes one each time. */
+/** Stand-in for the game's key binding; no keyboard reaches it here, so it is never pressed. */
 public class KeyBinding {
-    private int pressTime;
-
-    public void press() {
-        pressTime++;
-    }
-
     public boolean func_151468_f() {
-        if (pressTime == 0) {
-            return false;
-        }
-        pressTime--;
-        return true;
+        return false;
     }
 }
