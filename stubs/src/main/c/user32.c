@@ -153,12 +153,10 @@ intptr_t GetForegroundWindow(void) { return foreground; }
 
 int IsWindow(intptr_t hWnd) { return window(hWnd) != 0; }
 
-/* MAPVK_VK_TO_VSC for the keys the mod sends; 0 where there is no translation. */
+/* MAPVK_VK_TO_VSC for the key the mod sends; 0 where there is no translation. */
 uint32_t MapVirtualKeyA(uint32_t code, uint32_t mapType) {
     if (mapType != 0) return 0;
     if (code == 0xA8) return 0x67;
-    if (code == 0x0D) return 0x1C;
-    if (code == 0x20) return 0x39;
     return 0;
 }
 

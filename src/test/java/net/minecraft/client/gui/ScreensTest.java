@@ -33,12 +33,11 @@ public class ScreensTest {
     public void closeScreen() {
         mc.func_147108_a(null);
         IntelliInput.textboxList.clear();
-        Gui.drawn.clear();
     }
 
-    static String draw(GuiScreen screen) {
+    static String drawn(Runnable drawing) {
         Gui.drawn.clear();
-        screen.func_73863_a(0, 0, 0);
+        drawing.run();
         return String.join("\n", Gui.drawn);
     }
 
@@ -56,7 +55,7 @@ public class ScreensTest {
         mc.func_147108_a(book);
         Host.type("本");
         book.func_73864_a(book.field_146294_l - 25, 10 + 2 * 16 + 4, 0);
-        assertEquals("text 153,34 0 本§c", draw(book));
+        assertEquals("text 153,34 0 本§c", drawn(() -> book.func_73863_a(0, 0, 0)));
     }
 
     @Test
@@ -82,7 +81,7 @@ public class ScreensTest {
         Host.compose("本");
         assertNull(book.imeInputTexts);
         Windows.INSTANCE.StandInImeCommit(Host.game, "本\0".toCharArray());
-        assertEquals("text 153,34 0 ", draw(book));
+        assertEquals("text 153,34 0 ", drawn(() -> book.func_73863_a(0, 0, 0)));
     }
 
     @Test
@@ -97,18 +96,14 @@ public class ScreensTest {
         above.imeInputTexts = below.imeInputTexts;
         above.candidateList = below.candidateList;
 
-        Gui.drawn.clear();
-        below.func_146194_f();
         assertEquals(String.join("\n", "rect 9,99,211,113 ffa0a0a0", "rect 10,100,210,112 ff000000",
                 "text 14,102 e0e0e0 §f§n今日§r§nは§r",
                 "rect 14,112,22,140 ffa0a0a0", "rect 15,113,20,139 ffffffff",
-                "text 15,113 0 強", "rect 15,122,20,131 ffcbe8f6", "text 15,122 0 凶"), String.join("\n", Gui.drawn));
-        Gui.drawn.clear();
-        above.func_146194_f();
+                "text 15,113 0 強", "rect 15,122,20,131 ffcbe8f6", "text 15,122 0 凶"), drawn(below::func_146194_f));
         assertEquals(String.join("\n", "rect 9,219,211,233 ffa0a0a0", "rect 10,220,210,232 ff000000",
                 "text 14,222 e0e0e0 §f§n今日§r§nは§r",
                 "rect 14,190,22,220 ffa0a0a0", "rect 15,191,20,219 ffffffff",
-                "text 15,192 0 強", "rect 15,201,20,210 ffcbe8f6", "text 15,201 0 凶"), String.join("\n", Gui.drawn));
+                "text 15,192 0 強", "rect 15,201,20,210 ffcbe8f6", "text 15,201 0 凶"), drawn(above::func_146194_f));
     }
 
     @Test
