@@ -302,14 +302,14 @@ public class IntelliInput {
                 char Text = comitChar[i];
 
                 if (i == 0) {
-                    inputTexts.add(new IMEInputText(imeAttribute, String.valueOf(Text)));
+                    inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(Text))));
                 } else {
                     IMEInputText lastInputText = inputTexts.get(inputTexts.size() - 1);
 
                     // Compared with !=, so a new run starts whenever the attribute object differs
                     // from the previous one.
                     if (lastInputText.attribute != imeAttribute) {
-                        inputTexts.add(new IMEInputText(imeAttribute, String.valueOf(Text)));
+                        inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(Text))));
                     } else {
                         lastInputText.text = lastInputText.text + Sanitizing(String.valueOf(Text));
                     }

@@ -96,7 +96,7 @@ public class IntelliInputRenderer {
         int maxLen = candidateList.list.size();
         int i;
 
-        for (i = 0; i <= PAGE_SIZE; ++i) {
+        for (i = 0; i < PAGE_SIZE; ++i) {
             int tmpC = page * PAGE_SIZE + i;
 
             if (tmpC >= maxLen) {

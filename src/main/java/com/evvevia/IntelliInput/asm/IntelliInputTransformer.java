@@ -79,19 +79,19 @@ public class IntelliInputTransformer implements IClassTransformer, Opcodes {
 			if (ze != null)
 			{
 				zi = zf.getInputStream(ze);
-				bytes = new byte[(int)ze.getSize()];
+				byte[] replaced = new byte[(int)ze.getSize()];
 				int offset = 0;
 				// A read may return fewer bytes than asked, so reading repeats until the array is
 				// full or the stream ends.
-				while (offset < bytes.length)
+				while (offset < replaced.length)
 				{
-					int read = zi.read(bytes, offset, bytes.length - offset);
+					int read = zi.read(replaced, offset, replaced.length - offset);
 					if (read < 0)
 						break;
 					offset += read;
 				}
 				FMLLog.info("[IntelliInput] Replace Complete: " + ze.getName(), "");
-				return bytes;
+				return replaced;
 			}
 			// Caught below and logged. bytes is still the incoming array, which is then returned.
 			throw new FileNotFoundException("動作に必要なファイルが見つかりません");
