@@ -7,7 +7,7 @@ package com.evvevia.IntelliInput;
 public enum IMEAttribute {
     INPUT, TARGET_CONVERTED, CONVERTED, TARGET_NOTCONVERTED, INPUT_ERROR, FIXEDCONVERTED;
 
-    public static IMEAttribute setInt(byte value) {
+    public static IMEAttribute fromByte(byte value) {
         return values()[value];
     }
 

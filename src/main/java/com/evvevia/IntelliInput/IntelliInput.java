@@ -38,7 +38,7 @@ public class IntelliInput {
     static final RedirectWindowProc redirectWindowProc = new RedirectWindowProc();
     static final boolean IS_DEBUG = false;
     private static WinDef.HWND hWnd;
-    private static int ProcessId;
+    private static int processId;
     /**
      * Non-null only while the IME is disabled. It holds the context that DisableIME detached, so
      * EnableIME can reattach it.
@@ -56,9 +56,7 @@ public class IntelliInput {
     public static void wakeUp() {}
 
     private static Pointer ImmGetContext() {
-        Pointer tmpPointer = imm32.ImmGetContext(hWnd);
-
-        return tmpPointer;
+        return imm32.ImmGetContext(hWnd);
     }
 
     private static void ImmReleaseContext(Pointer hImc) {
@@ -106,23 +104,16 @@ public class IntelliInput {
     }
 
     /**
-     * The context is released on every path, including the early false return.
+     * The context is released on every path.
      */
     public static boolean getOpenIME() {
         Pointer hImc = ImmGetContext();
 
-        boolean flag;
-
         try {
-            if (imm32.ImmGetOpenStatus(hImc) == 0) {
-                return false;
-            }
-            flag = true;
+            return imm32.ImmGetOpenStatus(hImc) != 0;
         } finally {
             ImmReleaseContext(hImc);
         }
-
-        return flag;
     }
 
     public static void setOpenIME(boolean isEnable) {
@@ -152,9 +143,7 @@ public class IntelliInput {
      * focused GuiTextField, any GuiEditSign, or an unsigned GuiScreenBook. An empty list therefore
      * always cancels. Errors are logged, not thrown, and the context is always released.
      */
-    public static void OnIMEStartComposition(WinDef.WPARAM RawwParam, WinDef.LPARAM RawlParam) {
-        RawwParam.intValue();
-        RawlParam.intValue();
+    public static void OnIMEStartComposition(WinDef.WPARAM wParam, WinDef.LPARAM lParam) {
         Pointer hImc = ImmGetContext();
 
         try {
@@ -188,11 +177,9 @@ public class IntelliInput {
             // No text input is active: cancel the composition string
             imm32.ImmNotifyIME(hImc, 21, 4, 0);
         } catch (Exception exception) {
-            StringWriter sw = null;
-            PrintWriter pw = null;
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
 
-            sw = new StringWriter();
-            pw = new PrintWriter(sw);
             exception.printStackTrace(pw);
             String trace = sw.toString();
 
@@ -208,15 +195,13 @@ public class IntelliInput {
      * it. The first focused text field, sign or book receives it; unfocused text fields are
      * skipped.
      */
-    public static void CommitIMEComposition(WinDef.WPARAM RawwParam, WinDef.LPARAM RawlParam) {
-        RawwParam.intValue();
-        RawlParam.intValue();
+    public static void CommitIMEComposition(WinDef.WPARAM wParam, WinDef.LPARAM lParam) {
         Pointer hIMC = ImmGetContext();
 
         try {
             // A null buffer of length 0 makes the call return the required size instead of
             // copying.
-            int bufferLen = imm32.ImmGetCompositionString(hIMC, 2048, (char[]) null, 0).intValue();
+            int bufferLen = imm32.ImmGetCompositionString(hIMC, 2048, null, 0).intValue();
             char[] commitChar = new char[bufferLen];
 
             imm32.ImmGetCompositionString(hIMC, 2048, commitChar, bufferLen);
@@ -256,11 +241,9 @@ public class IntelliInput {
             // Sent after every commit, even when no widget took the text.
             sendNullKeydown();
         } catch (Exception exception) {
-            StringWriter sw = null;
-            PrintWriter pw = null;
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
 
-            sw = new StringWriter();
-            pw = new PrintWriter(sw);
             exception.printStackTrace(pw);
             String trace = sw.toString();
 
@@ -277,17 +260,14 @@ public class IntelliInput {
      * attributes [A, A, B] over "abc" give ("ab", A) and ("c", B). The run list is shared by
      * reference with the first focused widget. Nothing changes when there are no attributes.
      */
-    public static void UpdateIMEComposition(WinDef.WPARAM RawwParam, WinDef.LPARAM RawlParam) {
-        RawwParam.intValue();
-        RawlParam.intValue();
+    public static void UpdateIMEComposition(WinDef.WPARAM wParam, WinDef.LPARAM lParam) {
         Pointer hIMC = ImmGetContext();
 
         try {
-            int bufferLen = imm32.ImmGetCompositionString(hIMC, 8, (char[]) null, 0).intValue();
-            char[] comitChar = new char[bufferLen];
+            int bufferLen = imm32.ImmGetCompositionString(hIMC, 8, null, 0).intValue();
+            char[] compositionChars = new char[bufferLen];
 
-            imm32.ImmGetCompositionString(hIMC, 8, comitChar, bufferLen);
-            Native.toString(comitChar);
+            imm32.ImmGetCompositionString(hIMC, 8, compositionChars, bufferLen);
             IMEAttribute[] imeAttributes = getCharAttribute();
 
             if (imeAttributes == null) {
@@ -299,19 +279,19 @@ public class IntelliInput {
             for (int i = 0; i < imeAttributes.length; ++i) {
                 IMEAttribute imeAttribute = imeAttributes[i];
                 // Index i reads both arrays, relying on one attribute per composition character.
-                char Text = comitChar[i];
+                char character = compositionChars[i];
 
                 if (i == 0) {
-                    inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(Text))));
+                    inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(character))));
                 } else {
                     IMEInputText lastInputText = inputTexts.get(inputTexts.size() - 1);
 
                     // Compared with !=, so a new run starts whenever the attribute object differs
                     // from the previous one.
                     if (lastInputText.attribute != imeAttribute) {
-                        inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(Text))));
+                        inputTexts.add(new IMEInputText(imeAttribute, Sanitizing(String.valueOf(character))));
                     } else {
-                        lastInputText.text = lastInputText.text + Sanitizing(String.valueOf(Text));
+                        lastInputText.text = lastInputText.text + Sanitizing(String.valueOf(character));
                     }
                 }
             }
@@ -345,11 +325,9 @@ public class IntelliInput {
                 break;
             }
         } catch (Exception exception) {
-            StringWriter sw = null;
-            PrintWriter pw = null;
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
 
-            sw = new StringWriter();
-            pw = new PrintWriter(sw);
             exception.printStackTrace(pw);
             String trace = sw.toString();
 
@@ -400,22 +378,20 @@ public class IntelliInput {
      * book. A reported size of 0 means there is no list, and the method returns without touching
      * any widget.
      */
-    public static void OpenCandidateList(WinDef.WPARAM RawwParam, WinDef.LPARAM RawlParam) {
-        RawwParam.intValue();
-        RawlParam.intValue();
+    public static void OpenCandidateList(WinDef.WPARAM wParam, WinDef.LPARAM lParam) {
         Pointer hIMC = ImmGetContext();
 
         try {
-            int bufferLen = imm32.ImmGetCandidateListW(hIMC, 0, (char[]) null, 0);
+            int bufferLen = imm32.ImmGetCandidateListW(hIMC, 0, null, 0);
 
             if (bufferLen == 0) {
                 return;
             }
             // The size comes in bytes and two bytes fill one char, so 200 bytes give 100 chars.
-            char[] tempByte = new char[bufferLen / 2];
+            char[] candidateBuffer = new char[bufferLen / 2];
 
-            imm32.ImmGetCandidateListW(hIMC, 0, tempByte, bufferLen);
-            CandidateList tmpList = new CandidateList(tempByte);
+            imm32.ImmGetCandidateListW(hIMC, 0, candidateBuffer, bufferLen);
+            CandidateList candidates = new CandidateList(candidateBuffer);
             Iterator<Object> iterator = textboxList.iterator();
 
             Object textbox;
@@ -426,31 +402,29 @@ public class IntelliInput {
                     GuiTextField guiTextField = (GuiTextField) textbox;
 
                     if (guiTextField.func_146206_l()) {
-                        guiTextField.candidateList = tmpList;
+                        guiTextField.candidateList = candidates;
                         break;
                     }
                 } else {
                     if (textbox instanceof GuiEditSign) {
                         GuiEditSign guiEditSign = (GuiEditSign) textbox;
 
-                        guiEditSign.candidateList = tmpList;
+                        guiEditSign.candidateList = candidates;
                         return;
                     }
 
                     if (textbox instanceof GuiScreenBook) {
                         GuiScreenBook guiScreenBook = (GuiScreenBook) textbox;
 
-                        guiScreenBook.candidateList = tmpList;
+                        guiScreenBook.candidateList = candidates;
                         return;
                     }
                 }
             }
         } catch (Exception exception) {
-            StringWriter sw = null;
-            PrintWriter pw = null;
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
 
-            sw = new StringWriter();
-            pw = new PrintWriter(sw);
             exception.printStackTrace(pw);
             String trace = sw.toString();
 
@@ -498,36 +472,32 @@ public class IntelliInput {
 
     /**
      * Reads the composition attributes (GCS_COMPATTR, 16) as one byte per character, each mapped
-     * through IMEAttribute.setInt. Returns null when there are none or on error, and callers then
+     * through IMEAttribute.fromByte. Returns null when there are none or on error, and callers then
      * skip the update.
      */
     public static IMEAttribute[] getCharAttribute() {
         Pointer hIMC = ImmGetContext();
 
         try {
-            int bufferLen = imm32.ImmGetCompositionStringW(hIMC, 16, (byte[]) null, 0).intValue();
+            int bufferLen = imm32.ImmGetCompositionStringW(hIMC, 16, null, 0).intValue();
 
             if (bufferLen == 0) {
                 return null;
             }
-            byte[] tempChar = new byte[bufferLen];
+            byte[] attributeBytes = new byte[bufferLen];
 
-            imm32.ImmGetCompositionStringW(hIMC, 16, tempChar, bufferLen);
-            IMEAttribute[] retValue = new IMEAttribute[bufferLen];
-            String teString = "";
+            imm32.ImmGetCompositionStringW(hIMC, 16, attributeBytes, bufferLen);
+            IMEAttribute[] attributes = new IMEAttribute[bufferLen];
 
-            for (int i = 0; i < tempChar.length; ++i) {
-                retValue[i] = IMEAttribute.setInt(tempChar[i]);
-                teString = teString + retValue[i].toString() + " , ";
+            for (int i = 0; i < attributeBytes.length; ++i) {
+                attributes[i] = IMEAttribute.fromByte(attributeBytes[i]);
             }
 
-            return retValue;
+            return attributes;
         } catch (Exception exception) {
-            StringWriter sw = null;
-            PrintWriter pw = null;
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
 
-            sw = new StringWriter();
-            pw = new PrintWriter(sw);
             exception.printStackTrace(pw);
             String trace = sw.toString();
 
@@ -560,14 +530,12 @@ public class IntelliInput {
                 IntelliInput.user32.GetWindowText(hWnd, windowText, 128);
                 String wText = Native.toString(windowText);
 
-                wText = wText.isEmpty() ? "" : wText;
                 if (wText.contains("Minecraft")) {
                     char[] classText = new char[128];
 
                     IntelliInput.user32.GetClassName(hWnd, classText, 128);
                     String cText = Native.toString(classText);
 
-                    cText = cText.isEmpty() ? "" : cText;
                     if (cText.equalsIgnoreCase("LWJGL")) {
                         IntByReference retPID = new IntByReference();
 
@@ -596,11 +564,11 @@ public class IntelliInput {
         // -1, takes the pointer-sized path. sendNullKeydown treats either saved field as proof
         // that subclassing happened.
         if (getOsBit() == 32) {
-            RedirectWindowProc.prevWndProcInteger = user32.GetWindowLong(hWnd, -4);
-            user32_cb.SetWindowLong(hWnd, -4, redirectWindowProc);
+            RedirectWindowProc.prevWndProcInteger = user32.GetWindowLong(hWnd, WinUser.GWL_WNDPROC);
+            user32_cb.SetWindowLong(hWnd, WinUser.GWL_WNDPROC, redirectWindowProc);
         } else {
-            RedirectWindowProc.prevWndProc = user32.GetWindowLongPtr(hWnd, -4);
-            user32_cb.SetWindowLongPtr(hWnd, -4, redirectWindowProc);
+            RedirectWindowProc.prevWndProc = user32.GetWindowLongPtr(hWnd, WinUser.GWL_WNDPROC);
+            user32_cb.SetWindowLongPtr(hWnd, WinUser.GWL_WNDPROC, redirectWindowProc);
         }
 
     }
@@ -610,15 +578,14 @@ public class IntelliInput {
      * cached, and 0 means not yet read.
      */
     public static int getProcessId() {
-        if (ProcessId == 0) {
+        if (processId == 0) {
             RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
             String vmName = bean.getName();
-            int pid = Integer.valueOf(vmName.split("@")[0]);
 
-            ProcessId = pid;
+            processId = Integer.valueOf(vmName.split("@")[0]);
         }
 
-        return ProcessId;
+        return processId;
     }
 
     /**
@@ -657,19 +624,16 @@ public class IntelliInput {
 
         WinUser.INPUT input = new WinUser.INPUT();
 
-        // Type 1 is keyboard input.
-        input.type = new WinDef.DWORD(1L);
+        input.type = new WinDef.DWORD(WinUser.INPUT.INPUT_KEYBOARD);
         input.input = new WinUser.INPUT.INPUT_UNION();
         input.input.setType("ki");
         input.input.ki.wVk = new WinDef.WORD(168L);
         // The scan code is derived from the virtual key with map type 0.
         input.input.ki.wScan = new WinDef.WORD(user32_cb.MapVirtualKeyA(168, 0));
-        // Flag 1 marks the key as extended.
-        input.input.ki.dwFlags = new WinDef.DWORD(1L);
+        input.input.ki.dwFlags = new WinDef.DWORD(WinUser.KEYBDINPUT.KEYEVENTF_EXTENDEDKEY);
         WinUser.INPUT[] inArray = new WinUser.INPUT[] { input};
-        int nInputs = inArray.length;
 
-        user32.SendInput(new WinDef.DWORD(nInputs), inArray, inArray[0].size()).intValue();
+        user32.SendInput(new WinDef.DWORD(inArray.length), inArray, inArray[0].size());
     }
 
     public static void checkHandler() {
