@@ -46,34 +46,34 @@ public class IntelliInputRenderer {
         }
 
         int strLocation;
-        int Lin = -1;
+        int anchorLine = -1;
 
         // Wraps str at width 116 and anchors at the last wrapped line containing the §8§n marker.
         // With no marker, it anchors at the end of the last line. top moves down one line plus one
         // line per skipped line, and bottom follows it.
         if (isDark) {
             strLocation = str.length();
-            List tmp = fontRenderer.func_78271_c(str, 116);
+            List lines = fontRenderer.func_78271_c(str, 116);
 
             top += fontRenderer.field_78288_b;
 
             int i;
 
-            for (i = tmp.size() - 1; i >= 0; --i) {
-                int tmp2 = tmp.get(i).toString().lastIndexOf("§8§n");
+            for (i = lines.size() - 1; i >= 0; --i) {
+                int markerIndex = lines.get(i).toString().lastIndexOf("§8§n");
 
-                if (tmp2 == -1) {
+                if (markerIndex == -1) {
                     if (i == 0) {
-                        Lin = tmp.size() - 1;
-                        str = tmp.get(Lin).toString();
+                        anchorLine = lines.size() - 1;
+                        str = lines.get(anchorLine).toString();
                         strLocation = str.length();
-                        top += Lin * fontRenderer.field_78288_b;
+                        top += anchorLine * fontRenderer.field_78288_b;
                     }
                 } else {
-                    Lin = i;
-                    strLocation = tmp2;
-                    str = tmp.get(Lin).toString();
-                    top += Lin * fontRenderer.field_78288_b;
+                    anchorLine = i;
+                    strLocation = markerIndex;
+                    str = lines.get(anchorLine).toString();
+                    top += anchorLine * fontRenderer.field_78288_b;
                     break;
                 }
             }
@@ -81,12 +81,12 @@ public class IntelliInputRenderer {
             bottom = top;
         } else {
             // The caret sits at the last §f§n marker, or at the end of str when there is none.
-            int grayLoc = str.lastIndexOf("§f§n");
+            int markerIndex = str.lastIndexOf("§f§n");
 
-            if (grayLoc == -1) {
+            if (markerIndex == -1) {
                 strLocation = str.length();
             } else {
-                strLocation = grayLoc;
+                strLocation = markerIndex;
             }
         }
 
@@ -97,16 +97,16 @@ public class IntelliInputRenderer {
         int i;
 
         for (i = 0; i < PAGE_SIZE; ++i) {
-            int tmpC = page * PAGE_SIZE + i;
+            int index = page * PAGE_SIZE + i;
 
-            if (tmpC >= maxLen) {
+            if (index >= maxLen) {
                 break;
             }
 
-            int tmp = fontRenderer.func_78256_a(candidateList.list.get(tmpC));
+            int width = fontRenderer.func_78256_a(candidateList.list.get(index));
 
-            if (tmp > needWidth) {
-                needWidth = tmp;
+            if (width > needWidth) {
+                needWidth = width;
             }
         }
 
@@ -116,13 +116,13 @@ public class IntelliInputRenderer {
             Gui.func_73734_a(startLeft + 1, bottom + 1, startLeft + needWidth, bottom + needHeight, -1);
 
             for (i = 0; i < PAGE_SIZE; ++i) {
-                int tmpC = page * PAGE_SIZE + i;
+                int index = page * PAGE_SIZE + i;
 
-                if (tmpC >= maxLen) {
+                if (index >= maxLen) {
                     return;
                 }
 
-                if (candidateList.dwSelection == tmpC) {
+                if (candidateList.dwSelection == index) {
                     Gui.func_73734_a(startLeft + 1, bottom + 1 + i * fontRenderer.field_78288_b, startLeft + needWidth,
                             bottom + 1 + (i + 1) * fontRenderer.field_78288_b, -3413770);
                 }
@@ -135,13 +135,13 @@ public class IntelliInputRenderer {
             Gui.func_73734_a(startLeft + 1, top - 1, startLeft + needWidth, top - needHeight - 2, -1);
 
             for (i = 0; i < PAGE_SIZE; ++i) {
-                int tmpC = page * PAGE_SIZE + i;
+                int index = page * PAGE_SIZE + i;
 
-                if (tmpC >= maxLen) {
+                if (index >= maxLen) {
                     break;
                 }
 
-                if (candidateList.dwSelection == tmpC) {
+                if (candidateList.dwSelection == index) {
                     Gui.func_73734_a(startLeft + 1,
                             top - 1 - (PAGE_SIZE - i - 1) * fontRenderer.field_78288_b,
                             startLeft + needWidth,
@@ -160,7 +160,7 @@ public class IntelliInputRenderer {
     public static void Rendering(Gui gui, FontRenderer fontRenderer, CandidateList candidateList, String str, int left,
             int top, int bottom, boolean isDark)
     {
-        Rendering(gui, fontRenderer, candidateList, str, left, top, bottom, isDark, 3);
+        Rendering(gui, fontRenderer, candidateList, str, left, top, bottom, isDark, DEFAULT_PAGE_SIZE);
     }
 
     /**
