@@ -91,12 +91,12 @@ public class RedirectWindowProc implements WindowProc
                 else if (Msg == 641)
                 {
                 	// clear the low flag bits so the IME does not show its own candidate windows
-                	long test = lParam.longValue();
-                	test &= ~0x1;
-                	test &= ~0xF;
+                	long flags = lParam.longValue();
+                	flags &= ~0x1;
+                	flags &= ~0xF;
                 	// Goes to DefWindowProc directly with the masked flags, not to the previous
                 	// procedure.
-                	return IntelliInput.user32.DefWindowProc(hWnd, Msg, wParam, new LPARAM(test));
+                	return IntelliInput.user32.DefWindowProc(hWnd, Msg, wParam, new LPARAM(flags));
                 }
             }
             catch (Exception ex)

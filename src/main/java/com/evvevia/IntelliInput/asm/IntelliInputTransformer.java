@@ -66,13 +66,13 @@ public class IntelliInputTransformer implements IClassTransformer, Opcodes {
 			zf = new ZipFile(IntelliInputCorePlugin.location);
 			Enumeration<? extends ZipEntry> ents = zf.entries();
 			ZipEntry ze = null;
-			ZipEntry text;
+			ZipEntry entry;
 			while (ents.hasMoreElements())
 			{
-				text = ents.nextElement();
-				if (text.getName().equals(readclass))
+				entry = ents.nextElement();
+				if (entry.getName().equals(readclass))
 				{
-					ze = text;
+					ze = entry;
 					break;
 				}
 			}
